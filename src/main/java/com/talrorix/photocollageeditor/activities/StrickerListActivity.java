@@ -34,7 +34,7 @@ import res.Ids;
 import res.Layouts;
 import res.Strings;
 
-import w8.t_2;
+import com.bumptech.glide.Glide;
 
 public class StrickerListActivity extends AppCompatActivity {
 
@@ -157,7 +157,7 @@ public class StrickerListActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                selectedList.X(0).itemView.performClick();
+                selectedList.findViewHolderForAdapterPosition(0).itemView.performClick();
             }
         }, 1);
 
@@ -308,9 +308,9 @@ public class StrickerListActivity extends AppCompatActivity {
 
             // Stored paths are relative to the "sticker" folder, so the asset URI prefix puts
             // "sticker/" back in front of them.
-            t_2.o(getBaseContext()).j("file:///android_asset/sticker/" + pack.getIcon()).c(holder.thumbnail);
+            Glide.with(getBaseContext()).load("file:///android_asset/sticker/" + pack.getIcon()).into(holder.thumbnail);
 
-            holder.title.setText(pack.getName());
+            holder.title.setText(pack.getFolder());
 
 
             // Each click builds a fresh StickerAdapter, yet selections survive the switch because
@@ -395,7 +395,7 @@ public class StrickerListActivity extends AppCompatActivity {
 
             final Sticker sticker = (Sticker) pack.getStickers().get(pid);
 
-            t_2.o(getBaseContext()).j("file:///android_asset/sticker/" + sticker.getPath()).c(holder.thumbnail);
+            Glide.with(getBaseContext()).load("file:///android_asset/sticker/" + sticker.getPath()).into(holder.thumbnail);
 
             // Holders are recycled, so each bind sets the checkbox from the model and replaces the
             // click listener.

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,10 +44,12 @@ import resources.ColorIds;
 import resources.DimenIds;
 import resources.DrawableIds;
 import resources.LayoutIds;
+import resources.MenuIds;
 import resources.StringIds;
 import resources.ViewIds;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.lorrolin.common.AppSettings;
 import com.lorrolin.common.DialogInfo;
 import com.lorrolin.common.IFileFinished;
@@ -61,8 +64,8 @@ import model.StrokeData;
 import java.util.ArrayList;
 
 import lorrolin.com.editormodulecommon.IEditorMainPhoto;
-import lorrolin.com.editormodulecommon.ImageViewTouch;
-import lorrolin.com.editormodulecommon.ImageViewTouchBase;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 /**
  * Painting screen over a grayscale copy of the photo. Pencil paints back the colour image, marker
@@ -265,10 +268,11 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
                                 if (grayscaleScaled != null) {
                                     filterBitmap = grayscaleScaled.copy(grayscaleScaled.getConfig(), true);
                                 }
-                                // The neutral choice passes DefaultFilterColor as the filter
-                                // argument, the same value onCreate stores in filterIndex.
-                                // filterIndex itself is not changed here.
-                                filterBitmap = Utils.getFilteredBitmap(filterBitmap, ContextCompat.getColor(SplashActivity.this, ColorIds.DefaultFilterColor));
+                                // The neutral choice goes back to DefaultFilterColor, the same
+                                // value onCreate stores in filterIndex, so that later eraser
+                                // strokes replay with the filter they were drawn with.
+                                filterIndex = ContextCompat.getColor(SplashActivity.this, ColorIds.DefaultFilterColor);
+                                filterBitmap = Utils.getFilteredBitmap(filterBitmap, filterIndex);
                                 if (filterBitmap != null) {
                                     previewView.setImageBitmap(filterBitmap);
                                     previewView.invalidate();
@@ -306,7 +310,7 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
 
     private void showSplashDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        AlertDialog alert = builder.l(getResources().getString(StringIds.HintMessage), new DialogInterface.OnClickListener() {
+        AlertDialog alert = builder.setPositiveButton(getResources().getString(StringIds.HintMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 DialogInfo di = StoreManager.getCurrentDialogInfo(getApplicationContext());
@@ -318,13 +322,13 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
                 di.is_shown_splash_dialog = true;
                 StoreManager.setCurrentDialogInfo(di, getApplicationContext());
             }
-        }).a();
+        }).create();
         LayoutInflater inflater = LayoutInflater.from(SplashActivity.this);
         View customView = inflater.inflate(LayoutIds.HintLayout, null);
         ImageView ms = customView.findViewById(ViewIds.HintImage);
-        p2.c_2 target = new p2.c_2(ms);
-        Glide.with(SplashActivity.this).p(ImageSources.hintImage).g0(target);
-        alert.g(customView);
+        DrawableImageViewTarget target = new DrawableImageViewTarget(ms);
+        Glide.with(SplashActivity.this).load(ImageSources.hintImage).into(target);
+        alert.setView(customView);
         alert.setTitle(getResources().getString(StringIds.HintTitle));
         alert.show();
     }
@@ -939,21 +943,21 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
     private void onClose(){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.h(getResources().getString(StringIds.CloseTitle))
-                .d(true)
-                .i(getResources().getString(StringIds.CloseCancel), new DialogInterface.OnClickListener() {
+        builder.setMessage(getResources().getString(StringIds.CloseTitle))
+                .setCancelable(true)
+                .setNegativeButton(getResources().getString(StringIds.CloseCancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                     }
                 })
-                .l(getResources().getString(StringIds.CloseConfirm), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getResources().getString(StringIds.CloseConfirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         openMainActivity(SplashActivity.this, false, true, getIntent().getBooleanExtra("from_collage", false));
                     }
                 });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -1065,6 +1069,12 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(MenuIds.SplashMenu, menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ViewIds.ReplayItem) {
             StrokeReplayer sr = new StrokeReplayer(new CanvasCallback() {
@@ -1129,13 +1139,13 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
 
         public void selectTool(int toolId, View view) {
             int selectedToolColor = ContextCompat.getColor(getApplicationContext(), ColorIds.SelectedToolColor);
-            if (selectedToolIndex != -1  && toolList.X(selectedToolIndex)!=null) {
-                ((ToolViewHolder) toolList.X(selectedToolIndex)).itemBackground.setBackgroundColor(0);
+            if (selectedToolIndex != -1  && toolList.findViewHolderForAdapterPosition(selectedToolIndex)!=null) {
+                ((ToolViewHolder) toolList.findViewHolderForAdapterPosition(selectedToolIndex)).itemBackground.setBackgroundColor(0);
             }
 
             // Position 5 is never highlighted and never becomes the selected index.
             if (toolId != 5) {
-                ((ToolViewHolder) toolList.X(toolId)).itemBackground.setBackgroundColor(selectedToolColor);
+                ((ToolViewHolder) toolList.findViewHolderForAdapterPosition(toolId)).itemBackground.setBackgroundColor(selectedToolColor);
                 selectedToolIndex = toolId;
             }
         }

@@ -22,6 +22,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,14 +49,15 @@ import com.lorrolin.common.StoreManager;
 import com.lorrolin.common.Utils;
 
 import lorrolin.com.editormodulecommon.IEditorMainPhoto;
-import lorrolin.com.editormodulecommon.ImageViewTouch;
-import lorrolin.com.editormodulecommon.ImageViewTouchBase;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import resources.ArrayIds;
 import resources.ColorIds;
 import resources.DimenIds;
 import resources.DrawableIds;
 import resources.LayoutIds;
+import resources.MenuIds;
 import resources.StringIds;
 import resources.ViewIds;
 
@@ -572,14 +574,14 @@ public class ShapeSplashActivity extends AppCompatActivity implements LZActivity
                     itemAnimator.setSupportsChangeAnimations(false);
                 }
 
-                if (selectedIndex != -1 && thumbnailList.X(selectedIndex) != null) {
+                if (selectedIndex != -1 && thumbnailList.findViewHolderForAdapterPosition(selectedIndex) != null) {
                     ThumbnailAdapter.ThumbnailHolder textholder =
-                            (ThumbnailAdapter.ThumbnailHolder) thumbnailList.X(selectedIndex);
+                            (ThumbnailAdapter.ThumbnailHolder) thumbnailList.findViewHolderForAdapterPosition(selectedIndex);
                     Utils.setBackgroundDrawable(ShapeSplashActivity.this, textholder.thumbnailBackground, true);
                 }
 
                 ThumbnailAdapter.ThumbnailHolder thholder =
-                        (ThumbnailAdapter.ThumbnailHolder) thumbnailList.X(index);
+                        (ThumbnailAdapter.ThumbnailHolder) thumbnailList.findViewHolderForAdapterPosition(index);
 
                 Utils.setBackgroundDrawable(ShapeSplashActivity.this, thholder.thumbnailBackground, false);
                 //inform that this is selected
@@ -642,13 +644,13 @@ public class ShapeSplashActivity extends AppCompatActivity implements LZActivity
     private void onClose() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.h(getResources().getString(StringIds.closeDialogMessage))
-                .d(true)
-                .i(getResources().getString(StringIds.closeDialogCancel), new DialogInterface.OnClickListener() {
+        builder.setMessage(getResources().getString(StringIds.closeDialogMessage))
+                .setCancelable(true)
+                .setNegativeButton(getResources().getString(StringIds.closeDialogCancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 })
-                .l(getResources().getString(StringIds.closeDialogConfirm), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getResources().getString(StringIds.closeDialogConfirm), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         ShapeSplashActivity
                                 .startMainActivity(ShapeSplashActivity.this, false, true,
@@ -657,7 +659,7 @@ public class ShapeSplashActivity extends AppCompatActivity implements LZActivity
                     }
                 });
 
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
     /**
@@ -777,6 +779,12 @@ public class ShapeSplashActivity extends AppCompatActivity implements LZActivity
                 }
             }
         });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(MenuIds.shapeSplashMenu, menu);
+        return true;
     }
 
     /**

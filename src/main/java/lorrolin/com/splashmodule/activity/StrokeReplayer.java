@@ -1,0 +1,43 @@
+package lorrolin.com.splashmodule.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Undoes the last stroke of the colour splash screen: the picture is rebuilt from the base that
+ * SplashActivity.renderRecentStrokes gives, with the remaining recent strokes replayed over it.
+ */
+public class StrokeReplayer {
+    private final CanvasCallback callback;
+    private final ArrayList strokes;
+    private final ImageView drawView;
+    private final SplashActivity activity;
+
+    public StrokeReplayer(CanvasCallback callback, Bitmap savedBitmap, ArrayList strokes, int historyOffset,
+                          Bitmap displayBitmap, SplashActivity.ToolAdapter toolAdapter, Canvas drawCanvas,
+                          ImageView drawView, SplashActivity activity) {
+        this.callback = callback;
+        this.strokes = strokes;
+        this.drawView = drawView;
+        this.activity = activity;
+    }
+
+    public void start() {
+        if (strokes.isEmpty()) {
+            return;
+        }
+        strokes.remove(strokes.size() - 1);
+        Bitmap base = activity.renderRecentStrokes();
+        if (base == null) {
+            base = activity.originalBitmap.copy(activity.originalBitmap.getConfig(), true);
+        }
+        Bitmap picture = activity.replayStrokes(base.copy(base.getConfig(), true), activity.historyOffset, strokes.size());
+        drawView.setImageBitmap(picture);
+        drawView.invalidate();
+        callback.onResult(base, picture, new Canvas(picture));
+        activity.updateUndoButton();
+    }
+}
