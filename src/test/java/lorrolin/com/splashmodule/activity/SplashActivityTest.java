@@ -51,8 +51,6 @@ import resources.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    private final Bitmap[] stored = new Bitmap[1];
-
     @Before
     public void storePhoto() {
         // the picked photo is 200x100; the editor has since stored a 120x60 edit of it
