@@ -3,6 +3,7 @@ package com.talrorix.photocollageeditor.activities;
 import static lorrolin.color.splash.effect.HomeScreenActivityTest.choose;
 import static lorrolin.color.splash.effect.HomeScreenActivityTest.picked;
 import static lorrolin.color.splash.effect.HomeScreenActivityTest.png;
+import static lorrolin.color.splash.effect.HomeScreenActivityTest.storedPhoto;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,9 +63,8 @@ public class MirrorNewActivityTest {
             pixels[i] &= 0xFF;
         }
         assertArrayEquals(new int[]{1, 2, 2, 1, 5, 6, 6, 5}, pixels);
+        assertEquals(2, storedPhoto().getPixel(2, 0) & 0xFF);
         Bitmap[] stored = new Bitmap[1];
-        StoreManager.getCurrentBitmap(editor, b -> stored[0] = b);
-        assertEquals(2, stored[0].getPixel(2, 0) & 0xFF);
         StoreManager.getCurrentOriginalBitmap(editor, b -> stored[0] = b);
         assertEquals(3, stored[0].getPixel(2, 0) & 0xFF);
     }
@@ -82,8 +82,6 @@ public class MirrorNewActivityTest {
         // a 200x100 photo: stickers 25 pixels wide, side by side from the top-left corner
         String drawn = shadowOf(shown(editor)).getDescription();
         assertTrue(drawn, drawn.contains("Bitmap at (0,0) with height=25 and width=25\nBitmap at (25,0) with height=25 and width=25"));
-        Bitmap[] stored = new Bitmap[1];
-        StoreManager.getCurrentBitmap(editor, b -> stored[0] = b);
-        assertEquals(200, stored[0].getWidth());
+        assertEquals(200, storedPhoto().getWidth());
     }
 }

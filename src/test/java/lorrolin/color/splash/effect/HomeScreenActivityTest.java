@@ -2,7 +2,6 @@ package lorrolin.color.splash.effect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,7 +95,7 @@ public class HomeScreenActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Bitmap storedPhoto() {
+    public static Bitmap storedPhoto() {
         Bitmap[] photo = new Bitmap[1];
         StoreManager.getCurrentBitmap(RuntimeEnvironment.getApplication(), b -> photo[0] = b);
         return photo[0];

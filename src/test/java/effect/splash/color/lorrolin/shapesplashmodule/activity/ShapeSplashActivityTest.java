@@ -1,5 +1,7 @@
 package effect.splash.color.lorrolin.shapesplashmodule.activity;
 
+import static lorrolin.color.splash.effect.HomeScreenActivityTest.storedPhoto;
+import static lorrolin.com.splashmodule.activity.SplashActivityTest.pinch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,25 +62,6 @@ public class ShapeSplashActivityTest {
 
     private static Bitmap shown(android.widget.ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
-    }
-
-    private static void pinch(View view, int action, float x0, float x1) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        for (int i = 0; i < 2; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = i == 0 ? x0 : x1;
-            coords[i].y = 100;
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-    }
-
-    private static Bitmap storedPhoto() {
-        Bitmap[] photo = new Bitmap[1];
-        StoreManager.getCurrentBitmap(RuntimeEnvironment.getApplication(), b -> photo[0] = b);
-        return photo[0];
     }
 
     @Test
