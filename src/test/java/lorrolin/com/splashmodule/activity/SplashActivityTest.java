@@ -48,13 +48,17 @@ import resources.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    @Before
-    public void storePhoto() {
-        // the picked photo is 200x100; the editor has since stored a 120x60 edit of it
+    /** The picked photo is 200x100; the editor has since stored a 120x60 edit of it. */
+    public static void storeEditedPhoto() {
         StoreManager.setCurrentBitmapMirror(RuntimeEnvironment.getApplication(),
                 Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), b -> { });
         StoreManager.setCurrentBitmap(RuntimeEnvironment.getApplication(),
                 Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888), b -> { });
+    }
+
+    @Before
+    public void storePhoto() {
+        storeEditedPhoto();
         DialogInfo shown = new DialogInfo();
         shown.is_shown_splash_dialog = true;
         StoreManager.setCurrentDialogInfo(shown, RuntimeEnvironment.getApplication());

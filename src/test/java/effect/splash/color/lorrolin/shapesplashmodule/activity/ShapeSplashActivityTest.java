@@ -29,8 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import lorrolin.com.splashmodule.activity.SplashActivityTest;
 
 import resources.ViewIds;
 
@@ -38,10 +39,7 @@ import resources.ViewIds;
 public class ShapeSplashActivityTest {
     @Before
     public void storePhoto() {
-        StoreManager.setCurrentBitmapMirror(RuntimeEnvironment.getApplication(),
-                Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), b -> { });
-        StoreManager.setCurrentBitmap(RuntimeEnvironment.getApplication(),
-                Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888), b -> { });
+        SplashActivityTest.storeEditedPhoto();
     }
 
     /** The editor opens the screen, as its Shape button does. */
