@@ -93,9 +93,9 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
     private Paint pencilPaint;
     private Paint markerPaint;
     private Paint activePaint;
-    private Paint eraserPaint;
+    Paint eraserPaint;
     Bitmap filterBitmap;
-    private int filterIndex;
+    int filterIndex;
     Bitmap originalBitmap;
     private Paint guidePaint;
     private Paint guideCopyPaint;
@@ -289,7 +289,7 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
     }
 
     // Корректируем ширину пера при зуме/загрузке
-    private void updateStrokeWidth() {
+    void updateStrokeWidth() {
         // Tool sizes are in screen pixels and paint widths are in bitmap pixels, so the size is
         // divided by the current zoom. Example: a 100 px pencil at scale 2 gives a 50 px stroke on
         // the bitmap, which shows as 100 px on screen. imageMatrix must be set. toolMode 2 (move)

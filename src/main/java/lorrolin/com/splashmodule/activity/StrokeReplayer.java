@@ -2,6 +2,7 @@ package lorrolin.com.splashmodule.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
@@ -30,11 +31,18 @@ public class StrokeReplayer {
             return;
         }
         strokes.remove(strokes.size() - 1);
+        // The replay rewrites the eraser's colour and paint and the tools' widths; the next stroke
+        // keeps what the user set before the undo.
+        int filterIndex = activity.filterIndex;
+        Paint eraserPaint = activity.eraserPaint;
         Bitmap base = activity.renderRecentStrokes();
         if (base == null) {
             base = activity.originalBitmap.copy(activity.originalBitmap.getConfig(), true);
         }
         Bitmap picture = activity.replayStrokes(base.copy(base.getConfig(), true), activity.historyOffset, strokes.size());
+        activity.filterIndex = filterIndex;
+        activity.eraserPaint = eraserPaint;
+        activity.updateStrokeWidth();
         drawView.setImageBitmap(picture);
         drawView.invalidate();
         callback.onResult(base, picture, new Canvas(picture));

@@ -146,7 +146,11 @@ public class HomeScreenActivityTest {
         HomeScreenActivity activity = launch();
         activity.findViewById(R.id.linearCamera).performClick();
         grant(activity, 931, Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        assertEquals("Permission granted", ShadowToast.getTextOfLatestToast());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
 
+        // with its permissions held, Camera opens the camera at once
+        activity.findViewById(R.id.linearCamera).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -182,7 +186,9 @@ public class HomeScreenActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            Photos.sortOrder = sortOrder;
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                Photos.sortOrder = sortOrder; // the gallery's list; Glide's own queries, on one photo each, run on its threads
+            }
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID});
             cursor.addRow(new Object[]{2L});
             cursor.addRow(new Object[]{1L});

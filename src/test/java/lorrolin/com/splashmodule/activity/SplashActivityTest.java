@@ -185,15 +185,20 @@ public class SplashActivityTest {
         assertEquals(Utils.dpToPx(40) / (before[Matrix.MSCALE_X] * 1.5f), lastPaint(activity).getStrokeWidth(), 0.01);
     }
 
-    @Test
-    public void eraserPaintsTheGrayPictureTintedByTheChosenFilter() {
-        SplashActivity activity = open();
+    /** Picks the eraser and, in its colour dialog, the colour at item (30 degrees of hue each), then OK. */
+    private static void chooseEraserColour(SplashActivity activity, int item) {
         selectTool(activity, 3);
         android.app.AlertDialog filter = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(filter.isShowing());
-        shadowOf(filter).clickOnItem(4);
+        shadowOf(filter).clickOnItem(item);
         filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void eraserPaintsTheGrayPictureTintedByTheChosenFilter() {
+        SplashActivity activity = open();
+        chooseEraserColour(activity, 4);
 
         Bitmap filtered = activity.filterBitmap;
         assertNotSame(activity.grayscaleScaled, filtered);
@@ -234,6 +239,26 @@ public class SplashActivityTest {
         assertFalse(activity.undoButton.isEnabled());
         stroke(activity, 100, 100);
         assertEquals(1, strokes(activity).size());
+
+        // after an undo, the next stroke takes the size bar's width, not the replayed stroke's
+        SeekBar pencilSize = activity.findViewById(ViewIds.PencilSizeBar);
+        pencilSize.setProgress(20);
+        shadowOf(pencilSize).getOnSeekBarChangeListener().onStopTrackingTouch(pencilSize);
+        stroke(activity, 150, 120);
+        activity.undoButton.performClick();
+        stroke(activity, 60, 140);
+        assertEquals(Utils.dpToPx(20) / activity.baseMatrix.mapRadius(1), lastStroke(activity).strokeWidth, 0.01);
+
+        // and the eraser colour chosen before the undo: blue is drawn and recorded, not green
+        chooseEraserColour(activity, 4);
+        stroke(activity, 100, 100);
+        chooseEraserColour(activity, 8);
+        Bitmap blue = activity.filterBitmap;
+        stroke(activity, 100, 100);
+        activity.undoButton.performClick();
+        stroke(activity, 100, 100);
+        assertSame(blue, paintSource(lastPaint(activity)));
+        assertEquals(Color.HSVToColor(new float[]{240, 1, 1}), lastStroke(activity).filterIndex);
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import lorrolin.com.splashmodule.activity.SplashActivityTest;
@@ -76,6 +78,9 @@ public class ShapeSplashActivityTest {
 
     @Test
     public void choosingAShapeMarksItAndCutsItCentredAtTwoThirdsOfTheShorterSide() {
+        Bitmap photo = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        StoreManager.setCurrentBitmap(RuntimeEnvironment.getApplication(), photo, b -> { });
         ShapeSplashActivity activity = open();
         chooseShape(activity, 0);
         chooseShape(activity, 1);
@@ -87,6 +92,10 @@ public class ShapeSplashActivityTest {
         assertEquals(60, activity.shapeCenterX);
         assertEquals(30, activity.shapeCenterY);
         assertSame(activity.compositeBitmap, shown(activity.resultView));
+        // the gray is cut away inside the shape, for the colour layer behind, and kept around it
+        assertEquals(0, Color.alpha(activity.compositeBitmap.getPixel(60, 30)));
+        assertEquals(255, Color.alpha(activity.compositeBitmap.getPixel(41, 11)));
+        assertEquals(255, Color.alpha(activity.compositeBitmap.getPixel(5, 5)));
     }
 
     @Test
