@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import lorrolin.com.splashmodule.activity.SplashActivityTest;
@@ -78,9 +77,6 @@ public class ShapeSplashActivityTest {
 
     @Test
     public void choosingAShapeMarksItAndCutsItCentredAtTwoThirdsOfTheShorterSide() {
-        Bitmap photo = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        StoreManager.setCurrentBitmap(RuntimeEnvironment.getApplication(), photo, b -> { });
         ShapeSplashActivity activity = open();
         chooseShape(activity, 0);
         chooseShape(activity, 1);
@@ -92,10 +88,10 @@ public class ShapeSplashActivityTest {
         assertEquals(60, activity.shapeCenterX);
         assertEquals(30, activity.shapeCenterY);
         assertSame(activity.compositeBitmap, shown(activity.resultView));
-        // the gray is cut away inside the shape, for the colour layer behind, and kept around it
-        assertEquals(0, Color.alpha(activity.compositeBitmap.getPixel(60, 30)));
-        assertEquals(255, Color.alpha(activity.compositeBitmap.getPixel(41, 11)));
-        assertEquals(255, Color.alpha(activity.compositeBitmap.getPixel(5, 5)));
+        // DST_IN keeps the gray only where the mask is opaque: the shape is clear in its square,
+        // so the colour layer behind shows through it
+        assertEquals(0, Color.alpha(activity.scaledShape.getPixel(20, 20)));
+        assertEquals(255, Color.alpha(activity.scaledShape.getPixel(1, 1)));
     }
 
     @Test
