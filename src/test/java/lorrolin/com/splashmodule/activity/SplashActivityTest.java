@@ -106,6 +106,13 @@ public class SplashActivityTest {
         return ReflectionHelpers.getField(paint.getShader(), "mBitmap");
     }
 
+    /** Moves the pencil's size bar to progress and lets go of it. */
+    private static void setPencilSize(SplashActivity activity, int progress) {
+        SeekBar pencilSize = activity.findViewById(ViewIds.PencilSizeBar);
+        pencilSize.setProgress(progress);
+        shadowOf(pencilSize).getOnSeekBarChangeListener().onStopTrackingTouch(pencilSize);
+    }
+
     private static void selectTool(SplashActivity activity, int position) {
         activity.toolList.getChildAt(position).performClick();
     }
@@ -145,9 +152,7 @@ public class SplashActivityTest {
         assertEquals(Utils.dpToPx(40) / scale, lastPaint(activity).getStrokeWidth(), 0.01);
         assertTrue(activity.undoButton.isEnabled());
 
-        SeekBar pencilSize = activity.findViewById(ViewIds.PencilSizeBar);
-        pencilSize.setProgress(20);
-        shadowOf(pencilSize).getOnSeekBarChangeListener().onStopTrackingTouch(pencilSize);
+        setPencilSize(activity, 20);
         stroke(activity, 100, 100);
         assertEquals(Utils.dpToPx(20) / scale, lastPaint(activity).getStrokeWidth(), 0.01);
 
@@ -241,9 +246,7 @@ public class SplashActivityTest {
         assertEquals(1, strokes(activity).size());
 
         // after an undo, the next stroke takes the size bar's width, not the replayed stroke's
-        SeekBar pencilSize = activity.findViewById(ViewIds.PencilSizeBar);
-        pencilSize.setProgress(20);
-        shadowOf(pencilSize).getOnSeekBarChangeListener().onStopTrackingTouch(pencilSize);
+        setPencilSize(activity, 20);
         stroke(activity, 150, 120);
         activity.undoButton.performClick();
         stroke(activity, 60, 140);
