@@ -80,9 +80,9 @@ public class StrickerListActivity extends AppCompatActivity {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This depends on selectedAdapter, which is only set once onPostExecute has run
-                // setupSelectedList. An empty selection keeps the activity open.
-                if (selectedAdapter.getSelectedStickers().size() > 0) {
+                // selectedAdapter is only set once onPostExecute has run setupSelectedList; until
+                // then, as with an empty selection, the activity stays open.
+                if (selectedAdapter != null && selectedAdapter.getSelectedStickers().size() > 0) {
                     Intent data = new Intent();
                     // The list goes in as a Serializable extra, so the caller reads "imgSticker"
                     // back as an ArrayList of Sticker, which holds the selections from every pack.
@@ -177,7 +177,9 @@ public class StrickerListActivity extends AppCompatActivity {
                 // The button is hidden while the drawer is open and shown again once it closes.
                 // The count is refreshed both ways because picks can change in between.
                 drawerButton.setVisibility(View.VISIBLE);
-                selectionCountText.setText(selectedAdapter.getSelectedStickers().size() + " Items Selected");
+                if (selectedAdapter != null) {
+                    selectionCountText.setText(selectedAdapter.getSelectedStickers().size() + " Items Selected");
+                }
                 invalidateOptionsMenu(); // calls onPrepareOptionsMenu()
             }
 
@@ -186,7 +188,9 @@ public class StrickerListActivity extends AppCompatActivity {
                 super.onDrawerOpened(drawerView);
 
                 drawerButton.setVisibility(View.GONE);
-                selectionCountText.setText(selectedAdapter.getSelectedStickers().size() + " Items Selected");
+                if (selectedAdapter != null) {
+                    selectionCountText.setText(selectedAdapter.getSelectedStickers().size() + " Items Selected");
+                }
                 invalidateOptionsMenu(); // calls onPrepareOptionsMenu()
             }
         };

@@ -1057,7 +1057,7 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
                     try {
                         initImage(bitmap);
                     } catch (Exception ex) {
-
+                        Utils.lorrolinLog("SplashActivity initImage=" + ex.getMessage(), SplashActivity.this);
                     }
                 }
             });

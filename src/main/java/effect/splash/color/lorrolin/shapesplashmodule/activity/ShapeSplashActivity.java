@@ -766,16 +766,16 @@ public class ShapeSplashActivity extends AppCompatActivity implements LZActivity
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         // setupImages reads the views looked up above, so this call must stay after them. Its
-        // exceptions and errors are dropped silently.
+        // exceptions and errors are only logged.
         StoreManager.getCurrentBitmap(this, new IFileFinished() {
             @Override
             public void finish(Bitmap bitmap) {
                 try {
                     setupImages(bitmap);
                 } catch (Error e) {
-
+                    Utils.lorrolinLog("ShapeSplashActivity setupImages=" + e.getMessage(), ShapeSplashActivity.this);
                 } catch (Exception e) {
-
+                    Utils.lorrolinLog("ShapeSplashActivity setupImages=" + e.getMessage(), ShapeSplashActivity.this);
                 }
             }
         });
