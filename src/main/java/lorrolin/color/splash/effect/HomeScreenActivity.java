@@ -21,6 +21,9 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.lorrolin.common.ADSingleton;
 import com.lorrolin.common.AppSettings;
 import com.lorrolin.common.IFileFinished;
@@ -44,10 +47,6 @@ import gallery.GalleryFragment;
 import gallerymanager.GalleryFragmentManager;
 import imagechooser.ImageChooserManager;
 import imageutils.ImageSizeUtils;
-import n4.f_2;
-import n4.g_2;
-import n4.h_2;
-import n4.j_2;
 
 public class HomeScreenActivity extends BaseDrawerActivity implements View.OnClickListener {
 
@@ -434,14 +433,14 @@ public class HomeScreenActivity extends BaseDrawerActivity implements View.OnCli
         ADSingleton.getInstance().initInterstitialAd(this);
         progressBar = findViewById(R.id.progress_bar_for_gallery);
         Settings settings = AppSettings.getInstance(HomeScreenActivity.this);
-        j_2 mAdView = new h_2(this);
+        AdView mAdView = new AdView(this);
         mAdView.setAdUnitId(settings.currentAdInfo.adMobBannerAdUnit);
-        mAdView.setAdSize(g_2.o);
+        mAdView.setAdSize(AdSize.BANNER);
         LinearLayout linerUnderNews = findViewById(R.id.linerUnderNews);
         linerUnderNews.addView(mAdView);
-        f_2.a_2 request = new f_2.a_2();
-        f_2 adRequest = request.c();
-        mAdView.b(adRequest);
+        AdRequest.Builder request = new AdRequest.Builder();
+        AdRequest adRequest = request.build();
+        mAdView.loadAd(adRequest);
         imageHelper = new ImageChooserManager(this);
         imageHelper.setListener(new ImageChooserManager.Listener() {
             @Override

@@ -26,6 +26,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdView;
 import com.lorrolin.common.StoreManager;
 import com.talrorix.photocollageeditor.activities.MirrorNewActivity;
 
@@ -46,7 +47,6 @@ import java.util.Arrays;
 
 import gallery.GalleryFragment;
 import gallerymanager.GalleryFragmentManager;
-import n4.h_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenActivityTest {
@@ -107,14 +107,14 @@ public class HomeScreenActivityTest {
     }
 
     @Test
-    public void startsWithItsFourButtonsAndTheBannerStandIn() {
+    public void startsWithItsFourButtonsAndTheBanner() {
         HomeScreenActivity activity = launch();
         for (int id : new int[]{R.id.linearSingleEditor, R.id.linearCamera, R.id.linearCollage, R.id.linearGallery}) {
             assertTrue(activity.findViewById(id).isShown());
         }
         LinearLayout underNews = activity.findViewById(R.id.linerUnderNews);
         assertEquals(1, underNews.getChildCount());
-        assertTrue(underNews.getChildAt(0) instanceof h_2);
+        assertTrue(underNews.getChildAt(0) instanceof AdView);
     }
 
     @Test
