@@ -50,6 +50,10 @@ import resources.ViewIds;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.lorrolin.common.AppSettings;
 import com.lorrolin.common.DialogInfo;
 import com.lorrolin.common.IFileFinished;
@@ -229,22 +233,22 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
     }
     private void showFilterDialog() {
         clickCount++;
-        s3.d_2 callback = new s3.d_2() {
+        OnColorSelectedListener callback = new OnColorSelectedListener() {
             @Override
-            public void a(int selectedColor) {
+            public void onColorSelected(int selectedColor) {
 
             }
         };
-        Dialog openFilterDialog = t3.b_2
-                .n(SplashActivity.this)
-                .l(getString(StringIds.FilterTitle))
-                .g(filterIndex)
-                .m(s3.c_2.c_3.FLOWER)
-                .c(12)
-                .j(callback)
-                .k("ok", new t3.a_2() {
+        Dialog openFilterDialog = ColorPickerDialogBuilder
+                .with(SplashActivity.this)
+                .setTitle(getString(StringIds.FilterTitle))
+                .initialColor(filterIndex)
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setOnColorSelectedListener(callback)
+                .setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int which, Integer[] allColors) {
+                    public void onClick(DialogInterface dialog, int which, Integer[] allColors) {
                         // The chosen index is kept for later strokes and saved with each eraser
                         // stroke.
                         filterIndex = which;
@@ -261,7 +265,7 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
                             eraserPaint.setShader(new BitmapShader(filterBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
                         }
                     }
-                }).i(getString(StringIds.FilterNeutral),
+                }).setNegativeButton(getString(StringIds.FilterNeutral),
                         new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -282,7 +286,7 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
 
                             }
                         })
-                .b();
+                .build();
         // Not cancelable, so one of the two buttons must close it.
         openFilterDialog.setCancelable(false);
         openFilterDialog.show();

@@ -1,4 +1,4 @@
-package t3;
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -10,70 +10,70 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import s3.c_2;
-import s3.d_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 
 /**
  * Stand-in for the colour-picker library's dialog builder. It lists `density` colours, their hues
  * evenly spaced, with the initial colour chosen first; choosing one tells the on-selected
  * listener, and the positive button hands the chosen colour on.
  */
-public class b_2 {
+public class ColorPickerDialogBuilder {
     private final Context context;
     private String title;
     private int initialColor;
     private int density = 10;
-    private d_2 selectedListener;
+    private OnColorSelectedListener selectedListener;
     private CharSequence positiveText;
-    private a_2 positiveListener;
+    private ColorPickerClickListener positiveListener;
     private CharSequence negativeText;
     private DialogInterface.OnClickListener negativeListener;
 
-    private b_2(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
     }
 
-    public static b_2 n(Context context) {
-        return new b_2(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public b_2 l(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public b_2 g(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         this.initialColor = initialColor;
         return this;
     }
 
-    public b_2 m(c_2.c_3 wheelType) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         return this;
     }
 
-    public b_2 c(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    public b_2 j(d_2 listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         this.selectedListener = listener;
         return this;
     }
 
-    public b_2 k(CharSequence text, a_2 listener) {
+    public ColorPickerDialogBuilder setPositiveButton(CharSequence text, ColorPickerClickListener listener) {
         this.positiveText = text;
         this.positiveListener = listener;
         return this;
     }
 
-    public b_2 i(CharSequence text, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
         this.negativeText = text;
         this.negativeListener = listener;
         return this;
     }
 
-    public Dialog b() {
+    public Dialog build() {
         final Integer[] colors = new Integer[density];
         int checked = -1;
         for (int i = 0; i < density; i++) {
@@ -99,14 +99,14 @@ public class b_2 {
                     public void onClick(DialogInterface dialog, int which) {
                         chosen[0] = colors[which];
                         if (selectedListener != null) {
-                            selectedListener.a(chosen[0]);
+                            selectedListener.onColorSelected(chosen[0]);
                         }
                     }
                 })
                 .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        positiveListener.a(dialog, chosen[0], colors);
+                        positiveListener.onClick(dialog, chosen[0], colors);
                     }
                 })
                 .setNegativeButton(negativeText, negativeListener)
