@@ -14,6 +14,6 @@ public class StrokeData {
     /**
      * The eraser's filter colour; -1 when none was saved.
      */
-    public int filterIndex = -1;
+    public int filterColor = -1;
     public float strokeWidth;
 }

@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -99,7 +100,7 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
     private Paint activePaint;
     Paint eraserPaint;
     Bitmap filterBitmap;
-    int filterIndex;
+    int filterColor;
     Bitmap originalBitmap;
     private Paint guidePaint;
     private Paint guideCopyPaint;
@@ -130,7 +131,7 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
     /**
      * StrokeData in drawing order; replay and undo depend on this order.
      */
-    private ArrayList strokes = new ArrayList();
+    private ArrayList<StrokeData> strokes = new ArrayList<>();
     private SeekBar pencilSizeBar = null;
     private SeekBar markerSizeBar = null;
     private SeekBar eraserSizeBar = null;
@@ -145,7 +146,7 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
     Bitmap displayBitmap;
     RecyclerView toolList;
     ToolAdapter toolAdapter;
-    int iconAttr;
+    int defaultIconId;
     TypedArray iconArray, labelArray;
     int newStrokeFlag = 1;
     /**
@@ -242,22 +243,22 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
         Dialog openFilterDialog = ColorPickerDialogBuilder
                 .with(SplashActivity.this)
                 .setTitle(getString(StringIds.FilterTitle))
-                .initialColor(filterIndex)
+                .initialColor(filterColor)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
                 .setOnColorSelectedListener(callback)
                 .setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which, Integer[] allColors) {
+                    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         // The chosen index is kept for later strokes and saved with each eraser
                         // stroke.
-                        filterIndex = which;
+                        filterColor = selectedColor;
                         // Filters a copy so the marker shader's source stays grayscale. If
                         // grayscaleScaled is null, the previous filterBitmap is filtered again.
                         if (grayscaleScaled != null) {
                             filterBitmap = grayscaleScaled.copy(grayscaleScaled.getConfig(), true);
                         }
-                        filterBitmap = Utils.getFilteredBitmap(filterBitmap, which);
+                        filterBitmap = Utils.getFilteredBitmap(filterBitmap, selectedColor);
                         if (filterBitmap != null) {
                             previewView.setImageBitmap(filterBitmap);
                             previewView.invalidate();
@@ -273,10 +274,10 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
                                     filterBitmap = grayscaleScaled.copy(grayscaleScaled.getConfig(), true);
                                 }
                                 // The neutral choice goes back to DefaultFilterColor, the same
-                                // value onCreate stores in filterIndex, so that later eraser
+                                // value onCreate stores in filterColor, so that later eraser
                                 // strokes replay with the filter they were drawn with.
-                                filterIndex = ContextCompat.getColor(SplashActivity.this, ColorIds.DefaultFilterColor);
-                                filterBitmap = Utils.getFilteredBitmap(filterBitmap, filterIndex);
+                                filterColor = ContextCompat.getColor(SplashActivity.this, ColorIds.DefaultFilterColor);
+                                filterBitmap = Utils.getFilteredBitmap(filterBitmap, filterColor);
                                 if (filterBitmap != null) {
                                     previewView.setImageBitmap(filterBitmap);
                                     previewView.invalidate();
@@ -329,8 +330,8 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
         }).create();
         LayoutInflater inflater = LayoutInflater.from(SplashActivity.this);
         View customView = inflater.inflate(LayoutIds.HintLayout, null);
-        ImageView ms = customView.findViewById(ViewIds.HintImage);
-        DrawableImageViewTarget target = new DrawableImageViewTarget(ms);
+        ImageView hintImage = customView.findViewById(ViewIds.HintImage);
+        DrawableImageViewTarget target = new DrawableImageViewTarget(hintImage);
         Glide.with(SplashActivity.this).load(ImageSources.hintImage).into(target);
         alert.setView(customView);
         alert.setTitle(getResources().getString(StringIds.HintTitle));
@@ -384,7 +385,7 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
     }
 
     public Bitmap renderRecentStrokes() {
-        Bitmap rPicture = null;
+        Bitmap picture = null;
         // Keeps only the last 10 strokes undoable; older strokes are baked into a copy of
         // originalBitmap. Example: with 14 strokes, historyOffset becomes 4 and strokes 0 to 3 are
         // replayed. Returns null when there are no strokes. historyOffset stays set for the undo
@@ -397,15 +398,15 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
             }
 
             if (historyOffset>0) {
-                rPicture = replayStrokes(originalBitmap.copy(originalBitmap.getConfig(), true),
+                picture = replayStrokes(originalBitmap.copy(originalBitmap.getConfig(), true),
                         0,
                         historyOffset
                         );
             }else{
-                rPicture = originalBitmap.copy(originalBitmap.getConfig(), true);
+                picture = originalBitmap.copy(originalBitmap.getConfig(), true);
             }
         }
-        return rPicture;
+        return picture;
     }
 
     public void initImage(Bitmap orgBitmap) {
@@ -540,15 +541,14 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
             displayBitmap = grayscaleBitmap;
         }
 
-        SplashActivity self = SplashActivity.this;
         drawView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 try {
                     if (!moveMode) {
-                        self.handleDrawTouch(v, event);
+                        handleDrawTouch(v, event);
                     } else {
-                        self.handleZoomTouch(v, event);
+                        handleZoomTouch(v, event);
                     }
                 } catch (Exception ex) {
 
@@ -659,20 +659,18 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
         Log.d("wwwwtop=",""+event.getRawX());
         Log.d("wwwwsssstop2=",""+ Utils.scaleX);
         // Переводим координаты касания в координаты изображения
-        Matrix ccc1=new Matrix();
+        Matrix inverse=new Matrix();
         // Touch points are mapped through the inverse of baseMatrix into displayBitmap pixels.
         // Once the layout listener has run, imageMatrix is this same Matrix object, so pan and
         // pinch also change this mapping. Example: with scale 0.5 and translation (0, 100), a
         // touch at (200, 300) maps to pixel (400, 400). Before the first layout pass baseMatrix is
         // null, and the exception is swallowed by the touch listener.
-        baseMatrix.invert(ccc1);
-        float[] pts2 = { event.getX(), event.getY() };
-        ccc1.mapPoints(pts2);
+        baseMatrix.invert(inverse);
+        float[] touchPoint = { event.getX(), event.getY() };
+        inverse.mapPoints(touchPoint);
         // Coordinates are truncated to whole bitmap pixels.
-        int x2=(int) pts2[0];
-        int y2 = (int) pts2[1];
-        float x=x2;
-        float y=y2;
+        float x = (int) touchPoint[0];
+        float y = (int) touchPoint[1];
 
         int action = event.getAction();
 
@@ -728,39 +726,39 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
     }
 
     /**
-     * Draws strokes from index min (inclusive) to max (exclusive) onto bm0 in list order, and
-     * returns bm0. It rewrites shared state: pencil and marker widths end at the last replayed
-     * stroke's width, and filterIndex and eraserPaint take the last eraser stroke's values. Eraser
-     * strokes saved with filterIndex -1 are skipped, as are strokes of any other tool type.
+     * Draws strokes from index min (inclusive) to max (exclusive) onto bitmap in list order, and
+     * returns bitmap. It rewrites shared state: pencil and marker widths end at the last replayed
+     * stroke's width, and filterColor and eraserPaint take the last eraser stroke's values. Eraser
+     * strokes saved with filterColor -1 are skipped, as are strokes of any other tool type.
      */
-    public Bitmap replayStrokes(Bitmap bm0, int min, int max) {
+    public Bitmap replayStrokes(Bitmap bitmap, int min, int max) {
         Canvas memCanvas = null;
         try {
-            memCanvas = new Canvas(bm0);
+            memCanvas = new Canvas(bitmap);
         }catch (IndexOutOfBoundsException e) {
-            return  bm0;
+            return  bitmap;
         }
         try {
             for (int k = min; k < max; k++) {
                 Paint currentPaint = null;
-                if(((StrokeData) strokes.get(k)).toolType==0) {
-                    pencilPaint.setStrokeWidth(((StrokeData) strokes.get(k)).strokeWidth);
+                if(strokes.get(k).toolType==0) {
+                    pencilPaint.setStrokeWidth(strokes.get(k).strokeWidth);
                     currentPaint=pencilPaint;
-                }else if(((StrokeData) strokes.get(k)).toolType==1) {
-                    markerPaint.setStrokeWidth(((StrokeData) strokes.get(k)).strokeWidth);
+                }else if(strokes.get(k).toolType==1) {
+                    markerPaint.setStrokeWidth(strokes.get(k).strokeWidth);
                     currentPaint=markerPaint;
-                }else if (((StrokeData) strokes.get(k)).toolType==3 && ((StrokeData) strokes.get(k)).filterIndex != -1) {
-                    filterIndex=((StrokeData) strokes.get(k)).filterIndex;
+                }else if (strokes.get(k).toolType==3 && strokes.get(k).filterColor != -1) {
+                    filterColor=strokes.get(k).filterColor;
                     // Each eraser stroke rebuilds its filtered bitmap from a fresh grayscale copy.
                     // If that runs out of memory, the stroke is skipped.
                     filterBitmap=grayscaleScaled.copy(grayscaleScaled.getConfig(), true);
                     try {
-                        filterBitmap = Utils.getFilteredBitmap(filterBitmap, filterIndex);
+                        filterBitmap = Utils.getFilteredBitmap(filterBitmap, filterColor);
                         if (filterBitmap != null) {
                             // false keeps activePaint on the paint the user is drawing with.
                             createEraserPaint(false);
                             eraserPaint.setShader(new BitmapShader(filterBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-                            eraserPaint.setStrokeWidth(((StrokeData) strokes.get(k)).strokeWidth);
+                            eraserPaint.setStrokeWidth(strokes.get(k).strokeWidth);
                             currentPaint=eraserPaint;
                         }
                     } catch (OutOfMemoryError err) {
@@ -769,7 +767,7 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
                 }
                 if (currentPaint != null) {
                     try {
-                        memCanvas.drawPath(((StrokeData) strokes.get(k)).path, currentPaint);
+                        memCanvas.drawPath(strokes.get(k).path, currentPaint);
                     } catch(Exception | Error err) {
                         Utils.lorrolinLog("SplashActivity9999999999999=" + err.getMessage(), SplashActivity.this);
                     }
@@ -778,7 +776,7 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
         }catch (IndexOutOfBoundsException e) {
 
         }
-        return bm0;
+        return bitmap;
     }
 
     public void initPencilSizeBar() {
@@ -883,8 +881,6 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
     }
 
     public boolean extendStroke(final float eventX, final float eventY) {
-        float dx = Math.abs(eventX - touchX);
-        float dy = Math.abs(eventY - touchY);
         // The previous touch is the control point and the midpoint is the end, which smooths the
         // path between samples.
         currentPath.quadTo(touchX, touchY, (eventX + touchX) / 2, (eventY + touchY) / 2);
@@ -917,7 +913,7 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
         if(eraserMode) {
             strokeData.toolType = 3;
             // The filter is stored per stroke so replay can rebuild the same eraser shader.
-            strokeData.filterIndex = filterIndex;
+            strokeData.filterColor = filterColor;
         }else if (pencilMode) {
             strokeData.toolType = 0;
         }else  if (markerMode) {
@@ -1008,11 +1004,11 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
                 public void onClick(View v) {
                     StrokeReplayer sr = new StrokeReplayer(new CanvasCallback() {
                         @Override
-                        public void onResult(Bitmap bm0, Bitmap dBmp, Canvas canvas) {
+                        public void onResult(Bitmap base, Bitmap display, Canvas canvas) {
                             // Replay results replace these three fields, so later strokes draw
                             // onto the returned bitmap and canvas.
-                            savedBitmap = bm0;
-                            displayBitmap = dBmp;
+                            savedBitmap = base;
+                            displayBitmap = display;
                             drawCanvas = canvas;
                         }
                     },savedBitmap,strokes,historyOffset,displayBitmap,toolAdapter,drawCanvas,drawView,SplashActivity.this);
@@ -1037,7 +1033,7 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
             if (dialogInfo.is_shown_splash_dialog == false) {
                 showSplashDialog();
             }
-            filterIndex=ContextCompat.getColor(SplashActivity.this, ColorIds.DefaultFilterColor);
+            filterColor=ContextCompat.getColor(SplashActivity.this, ColorIds.DefaultFilterColor);
             toolbar.setNavigationIcon(ContextCompat.getDrawable(this,DrawableIds.NavigationIcon));
             setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -1083,9 +1079,9 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
         if (item.getItemId() == ViewIds.ReplayItem) {
             StrokeReplayer sr = new StrokeReplayer(new CanvasCallback() {
                 @Override
-                public void onResult(Bitmap bm0, Bitmap dBmp, Canvas canvas) {
-                    savedBitmap = bm0;
-                    displayBitmap = dBmp;
+                public void onResult(Bitmap base, Bitmap display, Canvas canvas) {
+                    savedBitmap = base;
+                    displayBitmap = display;
                     drawCanvas = canvas;
                 }
             },savedBitmap,strokes,historyOffset,displayBitmap,toolAdapter,drawCanvas,drawView,SplashActivity.this);
@@ -1144,7 +1140,7 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
         public void selectTool(int toolId, View view) {
             int selectedToolColor = ContextCompat.getColor(getApplicationContext(), ColorIds.SelectedToolColor);
             if (selectedToolIndex != -1  && toolList.findViewHolderForAdapterPosition(selectedToolIndex)!=null) {
-                ((ToolViewHolder) toolList.findViewHolderForAdapterPosition(selectedToolIndex)).itemBackground.setBackgroundColor(0);
+                ((ToolViewHolder) toolList.findViewHolderForAdapterPosition(selectedToolIndex)).itemBackground.setBackgroundColor(Color.TRANSPARENT);
             }
 
             // Position 5 is never highlighted and never becomes the selected index.
@@ -1209,14 +1205,14 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
         public void bindToolView(ToolViewHolder holder, int position) {
             // The position captured at bind time is the one the click listener uses.
             int adapterPosition = holder.getBindingAdapterPosition();
-            // iconAttr is the fallback for an entry without a resource.
-            holder.iconView.setImageResource(iconArray.getResourceId(adapterPosition, iconAttr));
+            // defaultIconId is the fallback for an entry without a resource.
+            holder.iconView.setImageResource(iconArray.getResourceId(adapterPosition, defaultIconId));
             int iconSize = (int) getResources().getDimension(DimenIds.ToolIconSize);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(iconSize, iconSize);
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             holder.iconView.setLayoutParams(layoutParams);
             holder.labelView.setText(labelArray.getString(adapterPosition));
-            holder.itemBackground.setBackgroundColor(0);
+            holder.itemBackground.setBackgroundColor(Color.TRANSPARENT);
             if (selectedToolIndex == adapterPosition) {
                 int selectedToolColor = ContextCompat.getColor(getApplicationContext(), ColorIds.SelectedToolColor);
                 holder.itemBackground.setBackgroundColor(selectedToolColor);
@@ -1234,7 +1230,7 @@ public class SplashActivity extends AppCompatActivity implements LZActivityOnRes
             // selectedToolIndex is static and shared by every instance. A new adapter resets it to
             // pencil.
             selectedToolIndex = 0;
-            iconAttr = DrawableIds.DefaultIcon;
+            defaultIconId = DrawableIds.DefaultIcon;
             iconArray = getResources().obtainTypedArray(ArrayIds.IconArray);
             labelArray = getResources().obtainTypedArray(ArrayIds.LabelArray);
         }

@@ -210,7 +210,7 @@ public class SplashActivityTest {
         assertSame(filtered, ((BitmapDrawable) activity.previewView.getDrawable()).getBitmap());
         stroke(activity, 100, 100);
         assertSame(filtered, paintSource(lastPaint(activity)));
-        assertEquals(Color.HSVToColor(new float[]{120, 1, 1}), lastStroke(activity).filterIndex);
+        assertEquals(Color.HSVToColor(new float[]{120, 1, 1}), lastStroke(activity).filterColor);
 
         selectTool(activity, 3);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -218,7 +218,7 @@ public class SplashActivityTest {
         assertNotSame(filtered, activity.filterBitmap);
         stroke(activity, 100, 100);
         assertSame(activity.filterBitmap, paintSource(lastPaint(activity)));
-        assertEquals(ContextCompat.getColor(activity, ColorIds.DefaultFilterColor), lastStroke(activity).filterIndex);
+        assertEquals(ContextCompat.getColor(activity, ColorIds.DefaultFilterColor), lastStroke(activity).filterColor);
         assertEquals(3, lastStroke(activity).toolType);
     }
 
@@ -261,7 +261,7 @@ public class SplashActivityTest {
         activity.undoButton.performClick();
         stroke(activity, 100, 100);
         assertSame(blue, paintSource(lastPaint(activity)));
-        assertEquals(Color.HSVToColor(new float[]{240, 1, 1}), lastStroke(activity).filterIndex);
+        assertEquals(Color.HSVToColor(new float[]{240, 1, 1}), lastStroke(activity).filterColor);
     }
 
     @Test
