@@ -7,18 +7,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -128,7 +125,7 @@ public class ShapeSplashActivity extends AppCompatActivity implements LZActivity
     // after the bitmaps are loaded, this will configure the bitmaps and setup the overlay drawing
     private void setupImages(Bitmap bitmap) {
 
-        thumbnailList = (RecyclerView) findViewById(ViewIds.thumbnailList);
+        thumbnailList = findViewById(ViewIds.thumbnailList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
                 this, LinearLayoutManager.HORIZONTAL, false);
         thumbnailList.setLayoutManager(linearLayoutManager);
@@ -181,8 +178,7 @@ public class ShapeSplashActivity extends AppCompatActivity implements LZActivity
         // Image matrices are only valid after layout. The fit-to-screen matrix is therefore
         // applied to the overlay views on the first layout pass, keeping all layers aligned pixel
         // for pixel. The listener removes itself, so it runs once.
-        ViewTreeObserver vto = mainImageView.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mainImageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -254,8 +250,8 @@ public class ShapeSplashActivity extends AppCompatActivity implements LZActivity
                 leftLayerView.setVisibility(View.VISIBLE);
                 rightLayerView.setVisibility(View.GONE);
             } else {
-                Bitmap bimage = Bitmap.createScaledBitmap(sourceBitmap, grayBitmap.getWidth(), grayBitmap.getHeight(), true);
-                compositeBitmap = bimage.copy(bimage.getConfig(), true);
+                Bitmap scaledSource = Bitmap.createScaledBitmap(sourceBitmap, grayBitmap.getWidth(), grayBitmap.getHeight(), true);
+                compositeBitmap = scaledSource.copy(scaledSource.getConfig(), true);
                 // Alpha is enabled so pixels cleared by the shape mask stay transparent and the
                 // gray layer behind shows through.
                 compositeBitmap.setHasAlpha(true);
@@ -263,7 +259,6 @@ public class ShapeSplashActivity extends AppCompatActivity implements LZActivity
                 rightLayerView.setVisibility(View.VISIBLE);
             }
 
-            Bitmap mutableBitmap;
             if (stickerName != null) {
                 // A new sticker resets the scale and the cached scaled shape, so it is rebuilt at
                 // 2/3 of the shorter side and centered.
@@ -287,13 +282,11 @@ public class ShapeSplashActivity extends AppCompatActivity implements LZActivity
                 //do nothing
             } else return;
 
-            mutableBitmap = compositeBitmap;
+            int shorterSide = 0;
 
-            int w = 0;
-
-            if (mutableBitmap.getWidth() > mutableBitmap.getHeight()) {
-                w = (mutableBitmap.getHeight());
-            } else w = (mutableBitmap.getWidth());
+            if (compositeBitmap.getWidth() > compositeBitmap.getHeight()) {
+                shorterSide = (compositeBitmap.getHeight());
+            } else shorterSide = (compositeBitmap.getWidth());
 
             shapeCenterX += moveStepX;
             shapeCenterY += moveStepY;
@@ -307,36 +300,36 @@ public class ShapeSplashActivity extends AppCompatActivity implements LZActivity
                 shapeCenterY = 0;
             }
 
-            if (shapeCenterX > mutableBitmap.getWidth()) {
-                shapeCenterX = mutableBitmap.getWidth();
+            if (shapeCenterX > compositeBitmap.getWidth()) {
+                shapeCenterX = compositeBitmap.getWidth();
             }
-            if (shapeCenterY > mutableBitmap.getHeight()) {
-                shapeCenterY = mutableBitmap.getHeight();
+            if (shapeCenterY > compositeBitmap.getHeight()) {
+                shapeCenterY = compositeBitmap.getHeight();
             }
 
 
             // The default shape size is 2/3 of the shorter side: a 1200x900 image gives 600 px.
-            int nw = w * 2 / 3;
+            int defaultSize = shorterSide * 2 / 3;
 
 
             // A 1 px side would give 0, and createScaledBitmap rejects a zero size.
-            if (nw <= 0) nw = 1;
+            if (defaultSize <= 0) defaultSize = 1;
             // rescale the shape only while it stays between 1/5 and 1.3 of the shorter side
             if (scaledShape == null) {
-                scaledShape = Bitmap.createScaledBitmap(shapeBitmap, nw, nw, true);
+                scaledShape = Bitmap.createScaledBitmap(shapeBitmap, defaultSize, defaultSize, true);
 
-            } else if (scaledShape.getWidth() * shapeScale > 1 * w / 5 && scaledShape.getWidth() * shapeScale < w * 1.3) {
-                // Worked example with w = 600: the bounds are 120 and 780, since w / 5 uses
-                // integer division. A 400 px shape pinched by 1.1 becomes 440. Pinched by 2 it
-                // would be 800, so it stays 400. Each call scales the previous scaled bitmap, so
-                // moveScale is a ratio relative to the last move. With moveScale -1 the factor is
-                // 1 and the size is kept.
+            } else if (scaledShape.getWidth() * shapeScale > shorterSide / 5 && scaledShape.getWidth() * shapeScale < shorterSide * 1.3) {
+                // Worked example with shorterSide = 600: the bounds are 120 and 780, since
+                // shorterSide / 5 uses integer division. A 400 px shape pinched by 1.1 becomes
+                // 440. Pinched by 2 it would be 800, so it stays 400. Each call scales the
+                // previous scaled bitmap, so moveScale is a ratio relative to the last move. With
+                // moveScale -1 the factor is 1 and the size is kept.
                 scaledShape = Bitmap.createScaledBitmap(
                         scaledShape, (int) (scaledShape.getWidth() * shapeScale),
                         (int) (scaledShape.getHeight() * shapeScale), true);
             }
 
-            Canvas paintCanvas = new Canvas(mutableBitmap);
+            Canvas paintCanvas = new Canvas(compositeBitmap);
 
             Paint imagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             imagePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
@@ -346,7 +339,7 @@ public class ShapeSplashActivity extends AppCompatActivity implements LZActivity
             // opaque. Cleared pixels let the visible layer view behind resultView show through.
             shapePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
-            paintCanvas.drawBitmap(mutableBitmap, 0, 0, null);
+            paintCanvas.drawBitmap(compositeBitmap, 0, 0, null);
 
             //draw shape on top
             paintCanvas.drawBitmap(scaledShape, shapeCenterX - scaledShape.getWidth() / 2, shapeCenterY - scaledShape.getHeight() / 2, shapePaint);
@@ -495,8 +488,7 @@ public class ShapeSplashActivity extends AppCompatActivity implements LZActivity
         public ThumbnailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View view = inflater.inflate(LayoutIds.thumbnailItem, parent, false);
-            ThumbnailHolder viewholder = new ThumbnailHolder(view);
-            return viewholder;
+            return new ThumbnailHolder(view);
         }
 
         class ThumbnailHolder extends RecyclerView.ViewHolder {
@@ -507,8 +499,8 @@ public class ShapeSplashActivity extends AppCompatActivity implements LZActivity
             ThumbnailHolder(View v) {
                 super(v);
                 itemRoot = v;
-                thumbnailView = (ImageView) v.findViewById(ViewIds.thumbnailImage);
-                thumbnailBackground = (LinearLayout) v.findViewById(ViewIds.thumbnailBackground);
+                thumbnailView = v.findViewById(ViewIds.thumbnailImage);
+                thumbnailBackground = v.findViewById(ViewIds.thumbnailBackground);
             }
         }
 
@@ -532,16 +524,15 @@ public class ShapeSplashActivity extends AppCompatActivity implements LZActivity
 
             holder.thumbnailView.setImageResource(shapeIconId);
 
-            LinearLayout.LayoutParams vp =
+            LinearLayout.LayoutParams layoutParams =
                     new LinearLayout.LayoutParams(
                             (int) getResources().getDimension(DimenIds.thumbnailSize),
                             (int) getResources().getDimension(DimenIds.thumbnailSize));
-            vp.gravity = Gravity.CENTER_HORIZONTAL;
-            holder.thumbnailView.setLayoutParams(vp);
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+            holder.thumbnailView.setLayoutParams(layoutParams);
             // Holders are recycled, so the background is cleared first and only the selected row
             // gets the accent color.
-            holder.thumbnailBackground.setBackgroundColor(0);
-            ColorFilter colorFilter = new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
+            holder.thumbnailBackground.setBackgroundColor(Color.TRANSPARENT);
             if (selectedIndex == index) {
                 //draw it as selected
                 holder.thumbnailBackground.setBackgroundColor(
@@ -575,15 +566,15 @@ public class ShapeSplashActivity extends AppCompatActivity implements LZActivity
                 }
 
                 if (selectedIndex != -1 && thumbnailList.findViewHolderForAdapterPosition(selectedIndex) != null) {
-                    ThumbnailAdapter.ThumbnailHolder textholder =
+                    ThumbnailAdapter.ThumbnailHolder previousHolder =
                             (ThumbnailAdapter.ThumbnailHolder) thumbnailList.findViewHolderForAdapterPosition(selectedIndex);
-                    Utils.setBackgroundDrawable(ShapeSplashActivity.this, textholder.thumbnailBackground, true);
+                    Utils.setBackgroundDrawable(ShapeSplashActivity.this, previousHolder.thumbnailBackground, true);
                 }
 
-                ThumbnailAdapter.ThumbnailHolder thholder =
+                ThumbnailAdapter.ThumbnailHolder selectedHolder =
                         (ThumbnailAdapter.ThumbnailHolder) thumbnailList.findViewHolderForAdapterPosition(index);
 
-                Utils.setBackgroundDrawable(ShapeSplashActivity.this, thholder.thumbnailBackground, false);
+                Utils.setBackgroundDrawable(ShapeSplashActivity.this, selectedHolder.thumbnailBackground, false);
                 //inform that this is selected
                 selectedIndex = index;
             } catch (Exception e) {
@@ -676,7 +667,7 @@ public class ShapeSplashActivity extends AppCompatActivity implements LZActivity
 
         setContentView(LayoutIds.activityLayout);
 
-        Button button = (Button) findViewById(ViewIds.saveButton);
+        Button button = findViewById(ViewIds.saveButton);
         button.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -696,19 +687,19 @@ public class ShapeSplashActivity extends AppCompatActivity implements LZActivity
                 if (Utils.unSplashImage == null) {
                     Utils.unSplashImage = sourceBitmap;
                 }
-                Bitmap temp2;
+                Bitmap mergedBitmap;
                 // compositeBitmap stays null until setupImages has run, so saving before the image
                 // loads does nothing.
                 if (compositeBitmap != null) {
                     if (!useRightLayer) {
                         // Combines the layer currently shown under resultView with the composite.
-                        temp2 = leftBitmap == null? null : Utils.overlay(leftBitmap, compositeBitmap);
+                        mergedBitmap = leftBitmap == null? null : Utils.overlay(leftBitmap, compositeBitmap);
                     } else {
-                        temp2 = rightBitmap == null? null : Utils.overlay(rightBitmap, compositeBitmap);
+                        mergedBitmap = rightBitmap == null? null : Utils.overlay(rightBitmap, compositeBitmap);
                     }
-                    if (temp2 != null) {
+                    if (mergedBitmap != null) {
                         // Navigation waits for the store to report completion.
-                        StoreManager.setCurrentBitmap(ShapeSplashActivity.this, temp2, new IFileFinished() {
+                        StoreManager.setCurrentBitmap(ShapeSplashActivity.this, mergedBitmap, new IFileFinished() {
 
                             @Override
                             public void finish(Bitmap bitmap) {
@@ -723,10 +714,10 @@ public class ShapeSplashActivity extends AppCompatActivity implements LZActivity
             }
         });
 
-        mainImageView = (ImageViewTouch) findViewById(ViewIds.mainImage);
+        mainImageView = findViewById(ViewIds.mainImage);
 
-        outlineCheck = (CheckBox) findViewById(ViewIds.outlineCheck);
-        ImageView toggle = (ImageView) findViewById(ViewIds.toggleButton);
+        outlineCheck = findViewById(ViewIds.outlineCheck);
+        ImageView toggle = findViewById(ViewIds.toggleButton);
         toggle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Swaps which image fills the shape and redraws it at the current position and
@@ -754,16 +745,12 @@ public class ShapeSplashActivity extends AppCompatActivity implements LZActivity
 
             }
         });
-        leftLayerView = (ImageView) findViewById(ViewIds.leftLayer);
-        rightLayerView = (ImageView) findViewById(ViewIds.rightLayer);
-        resultView = (ImageView) findViewById(ViewIds.resultView);
+        leftLayerView = findViewById(ViewIds.leftLayer);
+        rightLayerView = findViewById(ViewIds.rightLayer);
+        resultView = findViewById(ViewIds.resultView);
 
-        hiddenView = (ImageView) findViewById(ViewIds.hiddenView);
+        hiddenView = findViewById(ViewIds.hiddenView);
         hiddenView.setVisibility(View.INVISIBLE);
-
-
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         // setupImages reads the views looked up above, so this call must stay after them. Its
         // exceptions and errors are only logged.
@@ -797,15 +784,15 @@ public class ShapeSplashActivity extends AppCompatActivity implements LZActivity
             if (Utils.unSplashImage == null) {
                 Utils.unSplashImage = sourceBitmap;
             }
-            Bitmap temp2;
+            Bitmap mergedBitmap;
             if (this.compositeBitmap != null) {
                 if (!this.useRightLayer) {
-                    temp2 = this.leftBitmap == null ? null : Utils.overlay(this.leftBitmap, this.compositeBitmap);
+                    mergedBitmap = this.leftBitmap == null ? null : Utils.overlay(this.leftBitmap, this.compositeBitmap);
                 } else {
-                    temp2 = this.rightBitmap == null ? null : Utils.overlay(this.rightBitmap, this.compositeBitmap);
+                    mergedBitmap = this.rightBitmap == null ? null : Utils.overlay(this.rightBitmap, this.compositeBitmap);
                 }
-                if (temp2 != null) {
-                    StoreManager.setCurrentBitmap(this, temp2, new IFileFinished() {
+                if (mergedBitmap != null) {
+                    StoreManager.setCurrentBitmap(this, mergedBitmap, new IFileFinished() {
 
                         @Override
                         public void finish(Bitmap bitmap) {
