@@ -38,9 +38,9 @@ import com.bumptech.glide.Glide;
 
 public class StrickerListActivity extends AppCompatActivity {
 
-    private RecyclerView selectedList;
+    private RecyclerView packList;
     private DrawerLayout drawerLayout;
-    private PackAdapter selectedAdapter;
+    private PackAdapter packAdapter;
     private ActionBarDrawerToggle drawerToggle;
 
     /**
@@ -56,9 +56,9 @@ public class StrickerListActivity extends AppCompatActivity {
 
         setContentView(Layouts.activityStickerList);
 
-        selectedList = (RecyclerView) findViewById(Ids.packList);
+        packList = findViewById(Ids.packList);
 
-        selectedList.setLayoutManager(new LinearLayoutManager(this));
+        packList.setLayoutManager(new LinearLayoutManager(this));
 
         drawerLayout = findViewById(Ids.drawerLayout);
         closeButton = findViewById(Ids.closeButton);
@@ -66,7 +66,7 @@ public class StrickerListActivity extends AppCompatActivity {
         drawerButton = findViewById(Ids.drawerButton);
         selectionCountText = findViewById(Ids.selectionCount);
 
-        stickerGrid = (RecyclerView) findViewById(Ids.stickerGrid);
+        stickerGrid = findViewById(Ids.stickerGrid);
         stickerGrid.setLayoutManager(new GridLayoutManager(this, 4));
 
 
@@ -80,13 +80,13 @@ public class StrickerListActivity extends AppCompatActivity {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // selectedAdapter is only set once onPostExecute has run setupSelectedList; until
+                // packAdapter is only set once onPostExecute has run setupPackList; until
                 // then, as with an empty selection, the activity stays open.
-                if (selectedAdapter != null && selectedAdapter.getSelectedStickers().size() > 0) {
+                if (packAdapter != null && packAdapter.getSelectedStickers().size() > 0) {
                     Intent data = new Intent();
                     // The list goes in as a Serializable extra, so the caller reads "imgSticker"
                     // back as an ArrayList of Sticker, which holds the selections from every pack.
-                    data.putExtra("imgSticker", selectedAdapter.getSelectedStickers());
+                    data.putExtra("imgSticker", packAdapter.getSelectedStickers());
                     setResult(RESULT_OK, data);
                     finish();
                 } else {
@@ -137,7 +137,7 @@ public class StrickerListActivity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                setupSelectedList();
+                setupPackList();
             }
 
 
@@ -146,18 +146,18 @@ public class StrickerListActivity extends AppCompatActivity {
 
     }
 
-    private void setupSelectedList() {
+    private void setupPackList() {
 
         // The adapter keeps a reference to packs rather than a copy, so packs must already be
         // filled at this point.
-        selectedAdapter = new PackAdapter(this, packs);
-        selectedList.setAdapter(selectedAdapter);
+        packAdapter = new PackAdapter(this, packs);
+        packList.setAdapter(packAdapter);
 
         // Select the first pack once the list has been laid out
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                selectedList.findViewHolderForAdapterPosition(0).itemView.performClick();
+                packList.findViewHolderForAdapterPosition(0).itemView.performClick();
             }
         }, 1);
 
@@ -177,8 +177,8 @@ public class StrickerListActivity extends AppCompatActivity {
                 // The button is hidden while the drawer is open and shown again once it closes.
                 // The count is refreshed both ways because picks can change in between.
                 drawerButton.setVisibility(View.VISIBLE);
-                if (selectedAdapter != null) {
-                    selectionCountText.setText(selectedAdapter.getSelectedStickers().size() + " Items Selected");
+                if (packAdapter != null) {
+                    selectionCountText.setText(packAdapter.getSelectedStickers().size() + " Items Selected");
                 }
                 invalidateOptionsMenu(); // calls onPrepareOptionsMenu()
             }
@@ -188,8 +188,8 @@ public class StrickerListActivity extends AppCompatActivity {
                 super.onDrawerOpened(drawerView);
 
                 drawerButton.setVisibility(View.GONE);
-                if (selectedAdapter != null) {
-                    selectionCountText.setText(selectedAdapter.getSelectedStickers().size() + " Items Selected");
+                if (packAdapter != null) {
+                    selectionCountText.setText(packAdapter.getSelectedStickers().size() + " Items Selected");
                 }
                 invalidateOptionsMenu(); // calls onPrepareOptionsMenu()
             }
@@ -210,20 +210,20 @@ public class StrickerListActivity extends AppCompatActivity {
     public void loadStickers() {
 
         try {
-            String[] sticker = this.getAssets().list("sticker");
-            for (int i = 0; i < sticker.length; i++) {
-                String[] stickers = this.getAssets().list("sticker/" + sticker[i]);
+            String[] folders = this.getAssets().list("sticker");
+            for (int i = 0; i < folders.length; i++) {
+                String[] files = this.getAssets().list("sticker/" + folders[i]);
                 StickerPack pack = new StickerPack();
-                pack.setFolder(sticker[i]);
+                pack.setFolder(folders[i]);
                 ArrayList<Sticker> stickerList = new ArrayList<>();
 
 
-                for (int j = 0; j < stickers.length; j++) {
-                    if (stickers[j].equals("icon.png")) {
-                        pack.setIcon(sticker[i] + "/" + stickers[j]);
+                for (int j = 0; j < files.length; j++) {
+                    if (files[j].equals("icon.png")) {
+                        pack.setIcon(folders[i] + "/" + files[j]);
                     } else {
                         Sticker stickerItem = new Sticker();
-                        stickerItem.setPath(sticker[i] + "/" + stickers[j]);
+                        stickerItem.setPath(folders[i] + "/" + files[j]);
                         stickerList.add(stickerItem);
                     }
 
@@ -241,7 +241,7 @@ public class StrickerListActivity extends AppCompatActivity {
 
     class PackAdapter extends RecyclerView.Adapter {
         private LayoutInflater inflater;
-        private ArrayList packs;
+        private ArrayList<StickerPack> packs;
 
         public class PackViewHolder extends RecyclerView.ViewHolder {
 
@@ -252,8 +252,8 @@ public class StrickerListActivity extends AppCompatActivity {
             PackViewHolder(View itemView) {
                 super(itemView);
 
-                thumbnail = (ImageView) itemView.findViewById(Ids.packIcon);
-                title = (TextView) itemView.findViewById(Ids.packName);
+                thumbnail = itemView.findViewById(Ids.packIcon);
+                title = itemView.findViewById(Ids.packName);
 
             }
 
@@ -266,12 +266,10 @@ public class StrickerListActivity extends AppCompatActivity {
 
             View view = inflater.inflate(Layouts.itemStickerPack, parent, false);
 
-            PackViewHolder holder = new PackViewHolder(view);
-
-            return holder;
+            return new PackViewHolder(view);
         }
 
-        PackAdapter(Context context, ArrayList packs) {
+        PackAdapter(Context context, ArrayList<StickerPack> packs) {
             inflater = LayoutInflater.from(context);
             this.packs = packs;
         }
@@ -286,14 +284,14 @@ public class StrickerListActivity extends AppCompatActivity {
          * not shown in the grid still count. Returns a new list on every call, and an empty one
          * when nothing is picked.
          */
-        public ArrayList getSelectedStickers() {
-            ArrayList selectedStickers = new ArrayList<>();
+        public ArrayList<Sticker> getSelectedStickers() {
+            ArrayList<Sticker> selectedStickers = new ArrayList<>();
 
             for (int p = 0; p < StrickerListActivity.this.packs.size(); p++) {
 
                 for (int i = 0; i < StrickerListActivity.this.packs.get(p).getStickers().size(); i++) {
-                    if (((Sticker) StrickerListActivity.this.packs.get(p).getStickers().get(i)).isSelected()) {
-                        selectedStickers.add((Sticker) StrickerListActivity.this.packs.get(p).getStickers().get(i));
+                    if (StrickerListActivity.this.packs.get(p).getStickers().get(i).isSelected()) {
+                        selectedStickers.add(StrickerListActivity.this.packs.get(p).getStickers().get(i));
                     }
                 }
             }
@@ -305,10 +303,10 @@ public class StrickerListActivity extends AppCompatActivity {
         public void bindPack(final PackViewHolder holder, int pos) {
 
 
-            int pid = holder.getBindingAdapterPosition();
+            int adapterPosition = holder.getBindingAdapterPosition();
 
 
-            final StickerPack pack = (StickerPack) packs.get(pid);
+            final StickerPack pack = packs.get(adapterPosition);
 
             // Stored paths are relative to the "sticker" folder, so the asset URI prefix puts
             // "sticker/" back in front of them.
@@ -352,8 +350,8 @@ public class StrickerListActivity extends AppCompatActivity {
             StickerViewHolder(View itemView) {
                 super(itemView);
 
-                thumbnail = (ImageView) itemView.findViewById(Ids.stickerImage);
-                checkBox = (CheckBox) itemView.findViewById(Ids.stickerCheck);
+                thumbnail = itemView.findViewById(Ids.stickerImage);
+                checkBox = itemView.findViewById(Ids.stickerCheck);
 
 
             }
@@ -367,9 +365,7 @@ public class StrickerListActivity extends AppCompatActivity {
 
             View view = inflater.inflate(Layouts.itemSticker, parent, false);
 
-            StickerViewHolder holder = new StickerViewHolder(view);
-
-            return holder;
+            return new StickerViewHolder(view);
         }
 
         StickerAdapter(Context context, StickerPack pack) {
@@ -387,17 +383,17 @@ public class StrickerListActivity extends AppCompatActivity {
          * Every toggle recounts across all packs, not only the pack shown in the grid.
          */
         void updateCount() {
-            if (selectedAdapter != null) {
-                selectionCountText.setText(selectedAdapter.getSelectedStickers().size() + " Items Selected");
+            if (packAdapter != null) {
+                selectionCountText.setText(packAdapter.getSelectedStickers().size() + " Items Selected");
             }
         }
 
 
         public void bindSticker(final StickerViewHolder holder, int pos) {
 
-            int pid = holder.getBindingAdapterPosition();
+            int adapterPosition = holder.getBindingAdapterPosition();
 
-            final Sticker sticker = (Sticker) pack.getStickers().get(pid);
+            final Sticker sticker = pack.getStickers().get(adapterPosition);
 
             Glide.with(getBaseContext()).load("file:///android_asset/sticker/" + sticker.getPath()).into(holder.thumbnail);
 
