@@ -287,32 +287,32 @@ public class HomeScreenActivity extends BaseDrawerActivity implements View.OnCli
         }
     }
 
-    public void checkStoragePermissionAndPick(Activity activity, int intent) {
+    public void checkStoragePermissionAndPick(Activity activity, int requestCode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean permission = true;
             for (String storagePermission : storagePermissions) {
                 // The permission request reuses the caller's code as its request code, so its
                 // result comes back to onRequestPermissionsResult under that same number. When
-                // permissions are already granted, only code 3 goes on to the chooser, and every
-                // other code returns here. Below API 23 there is no runtime check and the chooser
-                // always opens.
+                // permissions are already granted, only pickRequestCode goes on to the chooser,
+                // and every other code returns here. Below API 23 there is no runtime check and the
+                // chooser always opens.
                 permission &= ContextCompat.checkSelfPermission(this, storagePermission) == PackageManager.PERMISSION_GRANTED;
             }
             if (!permission) {
                 ActivityCompat.requestPermissions(activity,
                         storagePermissions,
-                        intent);
+                        requestCode);
                 return;
             }
-            if (intent != 3) return;
+            if (requestCode != pickRequestCode) return;
         }
 
         openImageChooser();
     }
 
     @Override
-    public Uri getOutputMediaFileUri(final int sampleSize) {
-        return Uri.fromFile(createOutputImageFile(sampleSize));
+    public Uri getOutputMediaFileUri(final int mediaType) {
+        return Uri.fromFile(createOutputImageFile(mediaType));
     }
 
     @Override
@@ -326,9 +326,8 @@ public class HomeScreenActivity extends BaseDrawerActivity implements View.OnCli
             Utils.proccessPhoto(data.getData(), HomeScreenActivity.this, "AllPhotosActivity", progressBar);
         } else {
             progressBar.setVisibility(View.GONE);
-            // The value 3 is both a permission request code and this activity request code
-            // (pickRequestCode). The two never meet because they arrive through separate
-            // callbacks.
+            // pickRequestCode is both a permission request code and this activity request code.
+            // The two never meet because they arrive through separate callbacks.
             if (resultCode == RESULT_OK && requestCode == pickRequestCode) {
                 try {
                     imageHelper.handleActivityResult(data, HomeScreenActivity.this);
@@ -341,7 +340,7 @@ public class HomeScreenActivity extends BaseDrawerActivity implements View.OnCli
                         public void finish(Bitmap bitmap) {
                             // The sample size is reset to 1 before the editor starts, so the
                             // stored bitmap is treated as full scale.
-                            SessionManager.setInSampleSize((float) 1, HomeScreenActivity.this);
+                            SessionManager.setInSampleSize(1f, HomeScreenActivity.this);
                             launchMirrorEditorAfterPick();
                         }
                     });
@@ -374,7 +373,7 @@ public class HomeScreenActivity extends BaseDrawerActivity implements View.OnCli
             Utils.openNewBlur(this);
         }
         if (singleEditorButton == view) {
-            checkStoragePermissionAndPick(HomeScreenActivity.this, 3);
+            checkStoragePermissionAndPick(HomeScreenActivity.this, pickRequestCode);
         }
 
         if (cameraButton == view) {
@@ -438,9 +437,7 @@ public class HomeScreenActivity extends BaseDrawerActivity implements View.OnCli
         mAdView.setAdSize(AdSize.BANNER);
         LinearLayout linerUnderNews = findViewById(R.id.linerUnderNews);
         linerUnderNews.addView(mAdView);
-        AdRequest.Builder request = new AdRequest.Builder();
-        AdRequest adRequest = request.build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
         imageHelper = new ImageChooserManager(this);
         imageHelper.setListener(new ImageChooserManager.Listener() {
             @Override
@@ -559,10 +556,10 @@ public class HomeScreenActivity extends BaseDrawerActivity implements View.OnCli
             }
 
             String message = "";
-            // Code 3 is the single-editor button's storage request from
+            // pickRequestCode is the single-editor button's storage request from
             // checkStoragePermissionAndPick. Only that request reads grantResults; the length
             // check covers a cancelled request that comes back with no results.
-            if (requestCode == 3) {
+            if (requestCode == pickRequestCode) {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     openImageChooser();
             } else if (requestCode == storagePermissionRequest)
