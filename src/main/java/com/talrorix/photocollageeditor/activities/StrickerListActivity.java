@@ -177,9 +177,7 @@ public class StrickerListActivity extends AppCompatActivity {
                 // The button is hidden while the drawer is open and shown again once it closes.
                 // The count is refreshed both ways because picks can change in between.
                 drawerButton.setVisibility(View.VISIBLE);
-                if (packAdapter != null) {
-                    selectionCountText.setText(packAdapter.getSelectedStickers().size() + " Items Selected");
-                }
+                updateCount();
                 invalidateOptionsMenu(); // calls onPrepareOptionsMenu()
             }
 
@@ -188,9 +186,7 @@ public class StrickerListActivity extends AppCompatActivity {
                 super.onDrawerOpened(drawerView);
 
                 drawerButton.setVisibility(View.GONE);
-                if (packAdapter != null) {
-                    selectionCountText.setText(packAdapter.getSelectedStickers().size() + " Items Selected");
-                }
+                updateCount();
                 invalidateOptionsMenu(); // calls onPrepareOptionsMenu()
             }
         };
@@ -199,6 +195,17 @@ public class StrickerListActivity extends AppCompatActivity {
 
         // This makes the toggle the drawer's only listener, replacing any earlier one.
         drawerLayout.setDrawerListener(drawerToggle);
+    }
+
+
+    /**
+     * Every toggle recounts across all packs, not only the pack shown in the grid. The count
+     * stays as it is until the packs have loaded and packAdapter is set.
+     */
+    void updateCount() {
+        if (packAdapter != null) {
+            selectionCountText.setText(packAdapter.getSelectedStickers().size() + " Items Selected");
+        }
     }
 
 
@@ -376,16 +383,6 @@ public class StrickerListActivity extends AppCompatActivity {
         @Override
         public int getItemCount() {
             return pack.getStickers().size();
-        }
-
-
-        /**
-         * Every toggle recounts across all packs, not only the pack shown in the grid.
-         */
-        void updateCount() {
-            if (packAdapter != null) {
-                selectionCountText.setText(packAdapter.getSelectedStickers().size() + " Items Selected");
-            }
         }
 
 
